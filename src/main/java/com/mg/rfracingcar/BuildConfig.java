@@ -1,0 +1,5 @@
+package com.mg.rfracingcar;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
