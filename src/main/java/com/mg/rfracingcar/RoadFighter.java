@@ -106,8 +106,6 @@ public class RoadFighter extends BaseGameActivity {
 		if(AdMob_Enabled) {
 			adView.resume();
 		}
-		
-	    EasyTracker.getInstance().activityStart(this);
 	}
 	
 	@Override
@@ -122,8 +120,6 @@ public class RoadFighter extends BaseGameActivity {
 			adView.pause();
 		}
 		super.onPause();
-
-	    EasyTracker.getInstance().activityStop(this); 
 	}
 
 	@Override

@@ -103,8 +103,7 @@ public class RoadFighterTest {
 	@Test
 	public void lifecycleReachesAnalyticsAndTheBanner() {
 		Robolectric.buildActivity(RoadFighter.class).setup().pause().stop().destroy();
-		assertEquals(List.of("activityStart RoadFighter", "activityStart RoadFighter",
-				"activityStop RoadFighter", "activityStop RoadFighter"), logs("EasyTracker"));
+		assertEquals(List.of("activityStart RoadFighter", "activityStop RoadFighter"), logs("EasyTracker"));
 		assertEquals(List.of("resume", "pause", "destroy"), logs("AdView"));
 	}
 
