@@ -193,7 +193,7 @@ public class TimerService extends Service {
 		}
 	}
 
-	private void inform(String lable, String content) {
+	private void inform(String label, String content) {
 		// If the game's task is in front, nothing is shown, but the caller has already set the
 		// stage flag, so that reminder is skipped for good.
 		if (!isTopActivity(this)) {
@@ -209,7 +209,7 @@ public class TimerService extends Service {
 					.setSmallIcon(R.drawable.icon)
 					.setWhen(System.currentTimeMillis())
 					.setContentTitle(
-							lable)
+							label)
 					.setContentText(content).setContentIntent(contentIntent);
 			
 			Notification notification = notificationBuilder.getNotification();
