@@ -200,43 +200,33 @@ public class RoadFighter extends BaseGameActivity {
 	 * only in their target.
 	 */
 	public static void execURLRate() {
-		String m_url = rateURL;
-		Uri uri = Uri.parse(m_url);
+		Uri uri = Uri.parse(rateURL);
 		Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-		Context currentActivity = getContext();
-		currentActivity.startActivity(intent);
+		getContext().startActivity(intent);
 	}
 	
 	public static void execURLNoAdVer() {
-		String m_url = WeakWarriorURL;
-		Uri uri = Uri.parse(m_url);
+		Uri uri = Uri.parse(WeakWarriorURL);
 		Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-		Context currentActivity = getContext();
-		currentActivity.startActivity(intent);
+		getContext().startActivity(intent);
 	}
 	
 	public static void execURLFMG() {
-		String m_url = FMGURL;
-		Uri uri = Uri.parse(m_url);
+		Uri uri = Uri.parse(FMGURL);
 		Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-		Context currentActivity = getContext();
-		currentActivity.startActivity(intent);
+		getContext().startActivity(intent);
 	}
 
 	public static void execURLSN() {
-		String m_url = SNURL;
-		Uri uri = Uri.parse(m_url);
+		Uri uri = Uri.parse(SNURL);
 		Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-		Context currentActivity = getContext();
-		currentActivity.startActivity(intent);
+		getContext().startActivity(intent);
 	}
 	
 	public static void execURLMoreGames() {
-		String m_url = MoreGamesURL;
-		Uri uri = Uri.parse(m_url);
+		Uri uri = Uri.parse(MoreGamesURL);
 		Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-		Context currentActivity = getContext();
-		currentActivity.startActivity(intent);
+		getContext().startActivity(intent);
 	}
 	
 	public static void gameServicesSignIn() {
