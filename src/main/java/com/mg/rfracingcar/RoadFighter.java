@@ -287,7 +287,7 @@ public class RoadFighter extends BaseGameActivity {
 		  Log.d("TimerService", "call savePrefs(java)");
 		// We need an Editor object to make preference changes.
 		// All objects are from android.context.Context
-		SharedPreferences prefs = me.getSharedPreferences("pref", 0);
+		SharedPreferences prefs = me.getSharedPreferences("pref", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = prefs.edit();
 		// Seconds, stored as text. TimerService parses it with Long.parseLong and compares it
 		// against its own seconds clock.

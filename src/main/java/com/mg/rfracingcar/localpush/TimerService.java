@@ -108,7 +108,7 @@ public class TimerService extends Service {
 	}
 
 	private void getMessage() {
-		SharedPreferences prefs = getSharedPreferences("pref", 0);
+		SharedPreferences prefs = getSharedPreferences("pref", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = prefs.edit();
 		
 		// Language is re-read on every tick, so a change in device language applies to the next
