@@ -47,7 +47,7 @@ public class TimerService extends Service {
 	 * thread.
 	 */
 	Handler handler = new Handler() {
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			String pushLabel;
 			if("ko".equals(m_locale))
@@ -84,7 +84,7 @@ public class TimerService extends Service {
 		m_locale = Locale.getDefault().getLanguage();
 		
 		Log.d(TAG, "========= oncreate start");
-		_nm = (NotificationManager) getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+		_nm = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 		mTimer = new Timer();
 		mTimerTask = new TimerTask() {
 			public void run() {
